@@ -1,0 +1,32 @@
+package com.zenranex.punchbox.immt_a_chs.async;
+
+import android.content.Context;
+
+import com.zenranex.punchbox.immt_a_chs.util.HTTPMethod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class RecordTask extends TaskFather {
+
+	public RecordTask(Context context, IDoBack idBack) {
+		super(context, idBack);
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+		postParams.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
+		postParams.add(new BasicNameValuePair("mac", analyzeHelper.getMACAddress()));
+		postParams.add(new BasicNameValuePair("canal", "000000"));
+		postParams.add(new BasicNameValuePair("version", analyzeHelper.getAPPVERSIONNAME()));
+		postParams.add(new BasicNameValuePair("topic_list", params[0]));
+		postParams.add(new BasicNameValuePair("phone", params[1]));
+		postParams.add(new BasicNameValuePair("qq", params[2]));
+		return HTTPMethod.post("http://api.service.example/MTGame2/answerInfo", postParams);
+	}
+
+}
