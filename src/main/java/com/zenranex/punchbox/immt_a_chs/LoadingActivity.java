@@ -40,7 +40,7 @@ public class LoadingActivity extends Activity {
         	@Override
         	public void onAnimationEnd(Animation enterAnim) {
         		Intent intent = new Intent();
-        		intent.setClass(LoadingActivity.this, IamMT.class);
+        		intent.setClass(LoadingActivity.this, MainActivity.class);
         		LoadingActivity.this.startActivity(intent);
         		LoadingActivity.this.finish();
         		

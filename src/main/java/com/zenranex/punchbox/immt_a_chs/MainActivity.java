@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements Configuration {
 			popupWindow.dismiss();
 		}
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation(this.findViewById(R.id.ll), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.ll), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	
 	}

@@ -122,6 +122,7 @@ public final class R {
         public static final int WebView=0x7f090026;
         public static final int baoxiang_rl=0x7f090015;
         public static final int btn_down=0x7f090001;
+        public static final int cn_load_img=0x7f090035;
         public static final int dati=0x7f09000c;
         public static final int et_qq=0x7f090011;
         public static final int et_tel=0x7f090010;
@@ -156,6 +157,8 @@ public final class R {
     }
     public static final class layout {
         public static final int down=0x7f030000;
+        public static final int egamewebfee=0x7f03000a;
+        public static final int egamewebfee_aidoufee=0x7f03000b;
         public static final int item_list_pop=0x7f030001;
         public static final int main=0x7f030002;
         public static final int main_commit=0x7f030003;
@@ -164,6 +167,7 @@ public final class R {
         public static final int main_web=0x7f030006;
         public static final int main_welcome=0x7f030007;
         public static final int qa_show=0x7f030008;
+        public static final int splash=0x7f030009;
     }
     public static final class string {
         public static final int action_settings=0x7f070001;
@@ -197,5 +201,6 @@ public final class R {
         public static final int main_btn=0x7f080004;
         public static final int qa_btn=0x7f080005;
         public static final int PopupAnimation=0x7f080006;
+        public static final int upomp_lthj_layout_width_height_ff=0x7f080007;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -51,6 +52,7 @@ public class WebActivity extends Activity implements Configuration{
 	private Animation animLeftOut = null;
 	private Animation animRightIn = null;
 	private Animation animRightOut = null;
+	private GestureDetector gestureDetector = null;
 	static {
 		MenuUrls.put(R.id.HeadID, "http://mta.guide.example");
 		MenuUrls.put(R.id.HomeID, "http://mta.guide.example");
@@ -182,7 +184,7 @@ public class WebActivity extends Activity implements Configuration{
 			}
 		});
 
-		guideLayout.setOnClickListener(new OnClickListener() {
+		OnClickListener menuListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 基本菜单处理部分
@@ -192,6 +194,13 @@ public class WebActivity extends Activity implements Configuration{
 				((WebActivity) v.getContext()).browser(url);
 			}
 
+		};
+		for (int menuId : MenuUrls.keySet()) findViewById(menuId).setOnClickListener(menuListener);
+		gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				return flipper(Math.abs(velocityX) <= Math.abs(velocityY) ? 0 : velocityX < 0 ? -1 : 1);
+			}
 		});
 		
 		animHeadIn = AnimationUtils.loadAnimation(this, R.anim.headin);
@@ -249,6 +258,11 @@ public class WebActivity extends Activity implements Configuration{
 		}
 		}
 		return result;
+	}
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		gestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 	@Override
 	public void onBackPressed() {

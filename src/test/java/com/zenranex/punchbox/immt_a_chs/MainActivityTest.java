@@ -1,0 +1,33 @@
+package com.zenranex.punchbox.immt_a_chs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends AppTestCase {
+
+	@Test
+	public void showsTheAnnouncementAndStartsTheService() throws Exception {
+		server.announcement = "十二月中奖名单";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertEquals("十二月中奖名单", ((TextView) popup.getContentView().findViewById(R.id.info_tv)).getText().toString());
+		assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		main.onBackPressed();
+		assertFalse(popup.isShowing());
+		main.onBackPressed();
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+}
