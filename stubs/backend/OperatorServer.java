@@ -111,7 +111,7 @@ public class OperatorServer {
 			}
 		} else if (path.equals("/MTGame/userReg")) {
 			String phone = form.get("phone"), qq = form.get("qq");
-			boolean ok = phone != null && !phone.isEmpty() && qq != null && !qq.isEmpty();
+			boolean ok = phone != null && !phone.isBlank() && qq != null && !qq.isBlank();
 			if (ok)
 				players.put(form.get("mac"), new String[] { phone, qq });
 			reply(exchange, status(ok));

@@ -2,7 +2,6 @@ package com.zenranex.punchbox.immt_a_chs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -29,5 +27,16 @@ public class MainActivityTest extends AppTestCase {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void buttonsOpenTheGuideTheQuizAndTheForm() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[] buttons = { R.id.gonglve, R.id.dati, R.id.ziliao };
+		Class<?>[] screens = { WebActivity.class, MainQAActivity.class, MainCommitActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			main.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }
