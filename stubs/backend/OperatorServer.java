@@ -86,8 +86,7 @@ public class OperatorServer {
 		Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		if ("stat.update.example".equals(host)) {
 			String query = exchange.getRequestURI().getRawQuery();
-			if (path.startsWith("/package/") && release != null
-					&& path.equals("/package/" + release.versionCode + ".apk")) {
+			if (release != null && path.equals("/package/" + release.versionCode + ".apk")) {
 				reply(exchange, 200, release.file);
 			} else if (path.equals("/sdk/version")) {
 				int versionCode = Integer.parseInt(parse(query).get("vc"));
