@@ -30,9 +30,11 @@ import com.zenranex.punchbox.immt_a_chs.util.SDFileHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,13 +114,13 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 						//如果不是同一天，就把is_qa改成false
 						if(!MainActivity.nowDate.equals(sp.getString("lastdate","2013-04-01"))){
 							//如果服务器时间大于等于开启时间，也就是说在活动期间，之前肯定没有登陆
-							if(Integer.parseInt(nowDates[1])>=Integer.parseInt(gongceDates[1])&&(Integer.parseInt(nowDates[1])!=Integer.parseInt(gongceDates[1])||Integer.parseInt(nowDates[2])>=Integer.parseInt(gongceDates[2]))){
+							if(daysSinceLaunch(gongceDates, nowDates)>=0){
 								AnalyzeHelper.LogD("首发后，从昨天进今天，不会存在答过题的情况，允许答题");
 								editor.putBoolean("is_qa", false);
 								editor.putString("lastdate", MainActivity.nowDate);
 								editor.commit();
 								//判断第几天，显示第几天的题目
-								date = Integer.parseInt(nowDates[2])-Integer.parseInt(gongceDates[2]);
+								date = daysSinceLaunch(gongceDates, nowDates);
 								AnalyzeHelper.LogD("首发后的第"+date+"天，加载今天的题目");
 								qaActive = true;
 								startQA();
@@ -131,7 +133,7 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 							//如果没进入过答题，允许答题
 							if(!sp.getBoolean("is_qa", false)){
 								//判断第几天，显示第几天的题目
-								date = Integer.parseInt(nowDates[2])-Integer.parseInt(gongceDates[2]);
+								date = daysSinceLaunch(gongceDates, nowDates);
 								AnalyzeHelper.LogD("跟上次的日期一样（即当天），检查该用户今天答过没, 首发后的第"+date+"天，加载今天的题目");
 								qaActive = true;
 								startQA();
@@ -149,6 +151,16 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 		});
 		AnalyzeHelper.LogD("MainQAActivity===>task.execute1");
 		task.execute("");
+	}
+	
+	//首发日到服务器日期的整天数（按UTC计算，夏令时不影响）
+	private int daysSinceLaunch(String[] gongceDates, String[] nowDates) {
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		calendar.clear();
+		calendar.set(Integer.parseInt(gongceDates[0]), Integer.parseInt(gongceDates[1])-1, Integer.parseInt(gongceDates[2]));
+		long launch = calendar.getTimeInMillis();
+		calendar.set(Integer.parseInt(nowDates[0]), Integer.parseInt(nowDates[1])-1, Integer.parseInt(nowDates[2]));
+		return (int)((calendar.getTimeInMillis()-launch)/86400000L);
 	}
 	
 	//初始化答题界面的详细内容

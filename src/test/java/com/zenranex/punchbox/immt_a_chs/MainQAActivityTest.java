@@ -15,6 +15,7 @@ import com.zenranex.punchbox.immt_a_chs.async.GetDateTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -138,6 +139,23 @@ public class MainQAActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void countsWholeDaysFromTheLaunchAcrossMonthsYearsAndDaylightSaving() throws Exception {
+		register();
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // clocks go forward on 2026-03-08
+		try {
+			open("2026-03-09", "2026-02-28");
+			begin();
+			assertEquals("1. 第5天第1题", title());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		open("2027-01-03", "2026-12-30");
+		begin();
+		assertEquals("1. 第5天第1题", title());
+	}
+
+	@Test
 	public void gatesBeforeTheQuiz() throws Exception {
 		register();
 		open("2026-12-08", "2026-12-10");
@@ -155,6 +173,16 @@ public class MainQAActivityTest extends AppTestCase {
 
 		server.stop();
 		open("2026-12-08", "2026-12-01");
+		waitForToast("连接服务器失败，请检查网络是否通畅");
+	}
+
+	@Test
+	public void aFailedDateAnswerAfterAGoodOneIsAConnectionFailure() throws Exception {
+		register();
+		open("2026-12-08", "2026-12-10");
+		waitForToast("活动还没开始，期待2026-12-10首发吧！");
+		server.launchDate = null;
+		click(R.id.qa_goqa);
 		waitForToast("连接服务器失败，请检查网络是否通畅");
 	}
 }

@@ -64,7 +64,7 @@ public class GetDateTask extends AsyncTask<String, Void, String> implements
 				AnalyzeHelper.LogD("gongceTime=" + gongceTime);
 				MainActivity.nowDate = nowTime;
 				MainActivity.gongceDate = gongceTime;
-
+				idBack.sentResult(jsonObject);
 			} else {
 				idBack.sentResult(null);
 			}
@@ -72,7 +72,6 @@ public class GetDateTask extends AsyncTask<String, Void, String> implements
 			e.printStackTrace();
 			idBack.sentResult(null);
 		}
-		idBack.sentResult(jsonObject);
 		pd.dismiss();
 	}
 
