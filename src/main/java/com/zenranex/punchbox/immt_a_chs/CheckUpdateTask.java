@@ -105,7 +105,7 @@ public class CheckUpdateTask extends AsyncTask<String, Boolean, String>
 			e.printStackTrace();
 			iDoBack.sendState(CONNECT_FAIL);
 		}
-		return null;
+		return result;
 	}
 
 	@Override

@@ -106,7 +106,12 @@ public class DownloadActivity extends Activity implements Configuration {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "SD卡空间不足", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "SD卡空间不足", Toast.LENGTH_LONG).show();
+						}
+					});
 					pd.dismiss();
 				}
 			}

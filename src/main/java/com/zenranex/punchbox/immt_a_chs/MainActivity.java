@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements Configuration {
 				if (msg.what == -1) {
 					AnalyzeHelper.LogD("没有信息，或者操作异常，不显示");
 				}
-				if (msg.what == 1) {
+				if (msg.what == 1 && !isFinishing()) {
 					AnalyzeHelper.LogD("有最新的中奖信息，显示");
 					showInfoView(msg.obj.toString());
 				}
@@ -215,6 +215,9 @@ public class MainActivity extends Activity implements Configuration {
 
 	@Override
 	protected void onDestroy() {
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -222,6 +225,12 @@ public class MainActivity extends Activity implements Configuration {
 	protected void onStart() {
 		FlurryAgent.onStartSession(this, FLURRY_ID);
 		super.onStart();
+	}
+	
+	@Override
+	protected void onRestart() {
+		PBInstance.AppSessionStart();
+		super.onRestart();
 	}
 	
 	@Override

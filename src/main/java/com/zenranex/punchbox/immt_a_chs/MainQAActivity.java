@@ -179,6 +179,12 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 		returnBtn.setOnClickListener(this);
 		//获取db数据
 		getDB();
+		//没有SD卡就读不到题目，不开始计时
+		if(list==null){
+			Toast.makeText(context, "没有SD卡，无法答题", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 			timeHandler = new Handler(){//5分钟的定时器
 				@Override
 					public void handleMessage(Message msg) {
@@ -416,6 +422,7 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
     		
     		@Override
     		public void onClick(DialogInterface dialog, int which) {
+    			isRunning = false;
     			try {
 					thread.stop();
 				} catch (Exception e) {
@@ -494,7 +501,7 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 								}
 								finish();
 							}else{
-								Toast.makeText(context, "已提交您的答题信息，请留意官网的中奖名单吧！祝您好运！", Toast.LENGTH_LONG).show();
+								Toast.makeText(context, "连接服务器失败，请检查网络是否通畅", Toast.LENGTH_LONG).show();
 							    finish();
 							}
 						}

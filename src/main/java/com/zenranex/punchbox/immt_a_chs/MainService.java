@@ -47,7 +47,7 @@ public class MainService extends Service implements Configuration {
         PendingIntent p_intent = PendingIntent.getService(context, 0, intent, 0);
 
         //设置循环提示，每小时调用一次
-        alarmManager.setRepeating(AlarmManager.RTC, 1000*60*60,1000*60*60, p_intent);
+        alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis()+1000*60*60,1000*60*60, p_intent);
 
         AnalyzeHelper.LogD("MainService"+"===="+"alarmManager has set repeating! ");
 	}

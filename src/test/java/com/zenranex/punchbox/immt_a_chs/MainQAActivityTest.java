@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -101,6 +103,24 @@ public class MainQAActivityTest extends AppTestCase {
 		answerAll("1-3-1-3-3");
 		confirm("恭喜！你的回答全对！");
 		waitForToast("您今天已经答过一次了");
+
+		prefs().edit().putBoolean("is_qa", false).commit();
+		open("2026-12-08", "2026-12-08");
+		begin();
+		answerAll("1-3-1-3-3");
+		server.stop();
+		confirm("恭喜！你的回答全对！");
+		waitForToast("连接服务器失败，请检查网络是否通畅");
+	}
+
+	@Test
+	public void withoutExternalStorageTheQuizDoesNotStart() throws Exception {
+		register();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		open("2026-12-08", "2026-12-08");
+		begin();
+		waitForToast("没有SD卡，无法答题");
+		assertTrue(qa.isFinishing());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -86,14 +87,17 @@ public class UpdateTest extends AppTestCase {
 	}
 
 	@Test
-	public void checksTheVersionCodeAgainstTheApp() {
+	public void checksTheVersionCodeAgainstTheApp() throws Exception {
 		server.setRelease(1, "m1", "m2", "m3", apk);
 		Answers equal = check(CHECK_URL);
 		assertEquals(Arrays.asList(Configuration.CONNECT_SUCCESS, Configuration.NOT_NEED_UPDATE), equal.states);
 		assertNull(equal.download);
 
 		server.setRelease(2, "m1", "m2", "m3", apk);
-		Answers newer = check(CHECK_URL);
+		Answers newer = new Answers();
+		CheckUpdateTask task = new CheckUpdateTask(app, newer);
+		task.execute(CHECK_URL);
+		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(Arrays.asList(Configuration.CONNECT_SUCCESS, Configuration.NEED_UPDATE), newer.states);
 		assertArrayEquals(new String[] { PACKAGE_URL, "2", "m1", "m2", "m3" }, newer.download);
 

@@ -160,7 +160,7 @@ public class AnalyzeHelper implements Configuration {
 					wifi.setWifiEnabled(true);
 					wifi.setWifiEnabled(false);
 				}
-				macAddress = info.getMacAddress();
+				macAddress = wifi.getConnectionInfo().getMacAddress();
 			}
 			return macAddress;
 		}
@@ -168,23 +168,23 @@ public class AnalyzeHelper implements Configuration {
 	}
 
 	/**
-	 * 将当前日期按 yyyy-MM-dd hh:mm:ss 的格式返回String类型日期
+	 * 将当前日期按 yyyy-MM-dd HH:mm:ss 的格式返回String类型日期
 	 */
 	public String getCurrentTime() {
 		Date date = new Date();
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(date);
 	}
 
 	/**
-	 * 将当前日期按 yyyy-MM-dd%20hh:mm:ss 的格式返回String类型日期，用于作url编码
+	 * 将当前日期按 yyyy-MM-dd%20HH:mm:ss 的格式返回String类型日期，用于作url编码
 	 */
 	public String getCurrentTimeEncoded() {
 
 		Date date = new Date();
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd%20hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");
 		return sdf.format(date);
 	}
 

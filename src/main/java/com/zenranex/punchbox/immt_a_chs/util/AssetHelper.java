@@ -28,6 +28,8 @@ public class AssetHelper {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
+			out.close();
+			in.close();
 			AnalyzeHelper.LogD("copy asset success !");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -34,7 +34,8 @@ public class DBControler extends SQLiteOpenHelper implements Configuration {
 			onCreate();
 		}
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase(file, null);
+			if (db == null)
+				db = SQLiteDatabase.openOrCreateDatabase(file, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,6 +79,7 @@ public class DBControler extends SQLiteOpenHelper implements Configuration {
 			qaEntity.setA3(cursor.getString(5));
 			list.add(qaEntity);
 		}
+		cursor.close();
 		return list;
 	}
 	public void closeDB() {

@@ -29,8 +29,9 @@ public class DownloadHelper {
 	    int total = 0;
 	    if(file.exists()){
 	        FileInputStream fis  = new FileInputStream(file);
-	        total = fis.available();
-	        if(conn.getContentLength()==fis.available()){
+	        int size = fis.available();
+	        fis.close();
+	        if(conn.getContentLength()==size){
 	        	Log.d("downloadFile", " 已经下载过了,直接提示安装");
 	        	return file;
 	        }
@@ -43,14 +44,18 @@ public class DownloadHelper {
 	    int len ;
 	    
 	    
-	    while((len = bis.read(buffer))!=-1){
-	            fos.write(buffer, 0, len);
-	            total+= len;
-	            pd.setProgress(total/1000);
+	    try {
+	        while((len = bis.read(buffer))!=-1){
+	                fos.write(buffer, 0, len);
+	                total+= len;
+	                pd.setProgress(total/1000);
+	        }
+	    } finally {
+	        fos.close();
+	        bis.close();
+	        is.close();
+	        conn.disconnect();
 	    }
-	    fos.close();
-	    bis.close();
-	    is.close();
 	    return file;
 		
 	}
