@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -67,27 +68,37 @@ public class UpdateSelf extends Thread {
 				FileOutputStream fos = new FileOutputStream(apkfile);
 				URL u = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				int fsize = conn.getContentLength();
-				byte[] by = new byte[1024];			
-				int read = 0;
-				int count = 0;
-				while(count < fsize) {
-					read = is.read(by);
-					fos.write(by, 0, read);
-					count += read;
-					int percent = (int)((((float)count) / fsize) * 100);  
-					Bundle bd = new Bundle();
-					bd.putInt("progress", percent);
-					Message msg = new Message();
-					msg.what = 3844;
-					msg.setData(bd);
-					handler.sendMessage(msg);
+				InputStream is = null;
+				try {
+					conn.connect();
+					is = conn.getInputStream();
+					int fsize = conn.getContentLength();
+					byte[] by = new byte[1024];			
+					int read = 0;
+					int count = 0;
+					// 长度未知(-1)时读到流结束为止
+					while(fsize < 0 || count < fsize) {
+						read = is.read(by);
+						if (read == -1) {
+							if (fsize < 0) break;
+							throw new EOFException("connection closed after " + count + " of " + fsize + " bytes");
+						}
+						fos.write(by, 0, read);
+						count += read;
+						int percent = (int)((((float)count) / fsize) * 100);  
+						Bundle bd = new Bundle();
+						bd.putInt("progress", percent);
+						Message msg = new Message();
+						msg.what = 3844;
+						msg.setData(bd);
+						handler.sendMessage(msg);
+					}
+					fos.flush();
+				} finally {
+					if (is != null) is.close();
+					fos.close();
+					conn.disconnect();
 				}
-				fos.flush();
-				is.close();
-				fos.close();
 				Utils.installApk(path , activity);
 				handler.sendEmptyMessage(3845);
 			} else {

@@ -36,6 +36,7 @@ public class Valrifen {
 
 	Activity activity;
 	Integer lock = 0;
+	int users = 0; // calls whose worker still needs the binding; the last one unbinds
 	String jsonparam;
 
 	public Valrifen(Activity act) {
@@ -56,8 +57,8 @@ public class Valrifen {
 			synchronized (lock) {
 				valrifen = IPay.Stub.asInterface(service);
 				System.out.println("onServiceConnected");
-				// wake up the worker thread waiting for the binding
-				lock.notify();
+				// wake up the worker threads waiting for the binding
+				lock.notifyAll();
 			}
 		}
 
@@ -80,10 +81,26 @@ public class Valrifen {
 
 	}
 
+	// binds unless another call already holds the binding, and counts this call as a user
+	private boolean holdService() {
+		synchronized (lock) {
+			if (users == 0 && !bindService()) {
+				return false;
+			}
+			users++;
+			return true;
+		}
+	}
+
 	private void unbindService() {
-		System.out.println("unbindService");
-		activity.getApplicationContext().unbindService(conn);
-		valrifen = null;
+		synchronized (lock) {
+			if (--users > 0) {
+				return;
+			}
+			System.out.println("unbindService");
+			activity.getApplicationContext().unbindService(conn);
+			valrifen = null;
+		}
 	}
 
 	/**
@@ -96,11 +113,8 @@ public class Valrifen {
 
 		System.out.println("query()");
 
-		if (valrifen == null) {
-			boolean b = bindService();
-			if (b == false) {
-				return false;
-			}
+		if (!holdService()) {
+			return false;
 		}
 
 		final Handler handler = new Handler();
@@ -140,6 +154,7 @@ public class Valrifen {
 
 				} catch (final Exception ex) {
 					ex.printStackTrace();
+					unbindService();
 					if (null != listener) {
 						handler.post(new Runnable() {
 
@@ -163,11 +178,8 @@ public class Valrifen {
 
 		System.out.println("payOrder()");
 
-		if (valrifen == null) {
-			boolean b = bindService();
-			if (b == false) {
-				return false;
-			}
+		if (!holdService()) {
+			return false;
 		}
 
 		final Handler handler = new Handler();
@@ -206,6 +218,7 @@ public class Valrifen {
 					}
 				} catch (final Exception ex) {
 					ex.printStackTrace();
+					unbindService();
 					if (null != listener) {
 						handler.post(new Runnable() {
 							@Override
@@ -235,11 +248,8 @@ public class Valrifen {
 
 		System.out.println("getPayment()");
 
-		if (valrifen == null) {
-			boolean b = bindService();
-			if (b == false) {
-				return false;
-			}
+		if (!holdService()) {
+			return false;
 		}
 
 		final Handler handler = new Handler();
@@ -283,6 +293,7 @@ public class Valrifen {
 					}
 				} catch (final Exception ex) {
 					ex.printStackTrace();
+					unbindService();
 					if (null != listener) {
 						handler.post(new Runnable() {
 
@@ -324,11 +335,8 @@ public class Valrifen {
 			final String expand_info_04) {
 		System.out.println("pay()");
 
-		if (valrifen == null) {
-			boolean b = bindService();
-			if (b == false) {
-				return false;
-			}
+		if (!holdService()) {
+			return false;
 		}
 
 		Thread t = new Thread() {
@@ -349,6 +357,7 @@ public class Valrifen {
 					unbindService();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					unbindService();
 				}
 			}
 		};
@@ -400,11 +409,8 @@ public class Valrifen {
 	public boolean valrifenInit(final String merchant_id, final String app_id,
 			final String user_id) {
 
-		if (valrifen == null) {
-			boolean b = bindService();
-			if (b == false) {
-				return false;
-			}
+		if (!holdService()) {
+			return false;
 		}
 
 		Thread t = new Thread() {
@@ -424,6 +430,7 @@ public class Valrifen {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					unbindService();
 				}
 			}
 		};
@@ -433,11 +440,8 @@ public class Valrifen {
 
 	public boolean checkRegist() {
 
-		if (valrifen == null) {
-			boolean b = bindService();
-			if (b == false) {
-				return false;
-			}
+		if (!holdService()) {
+			return false;
 		}
 
 		Thread t = new Thread() {
@@ -456,6 +460,7 @@ public class Valrifen {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					unbindService();
 				}
 			}
 		};

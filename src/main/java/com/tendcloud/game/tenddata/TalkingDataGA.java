@@ -263,6 +263,7 @@ public final class TalkingDataGA
 			dataWrapper.actionName = key;
 			dataWrapper.actionData = data;
 			dataWrapper.profile.setLevel(level);
+			dataWrapper.level = level;
 
 			Message msg = Message.obtain(handler, 206, dataWrapper);
 			handler.sendMessage(msg);
@@ -393,6 +394,9 @@ public final class TalkingDataGA
 
 	void dispatch(Message msg) {
 		switch (msg.what) {
+		case 5:
+			init(appContext);
+			break;
 		case 2:
 			SessionState.setSessionEndTime(System.currentTimeMillis());
 			instance.reportDevice();

@@ -32,7 +32,7 @@ public class Downloader {
 
 	public static final int STATUS_INIT = 200;
 	public static final int STATUS_CANCEL = 201;
-	private static int state = STATUS_INIT;
+	private static volatile int state = STATUS_INIT;
 
 	private static final String BROADCAST = "android.intent.action.GAMEHALL_UPDATE";
 
@@ -46,8 +46,8 @@ public class Downloader {
 	private int endPos = 0;
 	private int compeleteSize = 0;
 	private int fileSize = 0;
-	boolean downSucc = false;
-	boolean isCanceled = false;
+	volatile boolean downSucc = false;
+	volatile boolean isCanceled = false;
 	
 	
 	private Downloader() {
@@ -94,6 +94,7 @@ public class Downloader {
 					public void handleMessage(Message msg) {
 						if (msg.what == 1) {
 							new DownloadThread().start();
+							getLooper().quit();
 						}
 					}
 				};
@@ -136,6 +137,7 @@ public class Downloader {
 					// 设置广播的标识
 					intent.setAction(BROADCAST);
 					mInstance.sendBroadcast(intent);
+					return;
 				}
 				handler.sendEmptyMessage(1);
 				Looper.loop();
