@@ -44,7 +44,7 @@ public class CheckUpdateTask extends AsyncTask<String, Boolean, String>
 				AnalyzeHelper.LogD(result);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					if (jsonObject.getString("status").equals("ok")) {
+					if (jsonObject.getString(RESPONSE_STATUS).equals("ok")) {
 						iDoBack.sendState(CONNECT_SUCCESS);
 						AnalyzeHelper.LogD("当前版本为：" + AnalyzeHelper.getAPPVERSIONCODE());
 						if (AnalyzeHelper.getAPPVERSIONCODE() < Integer.parseInt(jsonObject.getString("vc"))) {

@@ -39,8 +39,8 @@ public class MainCommitActivity extends Activity implements Configuration {
         et_qq=(EditText)findViewById(R.id.et_qq);
         et_tel=(EditText)findViewById(R.id.et_tel);
 
-        // Mode 0 is private. The fields are filled with what the last successful submit saved.
-        sp=getSharedPreferences("SL2923GLXLAKJG2", 0);
+        // The fields are filled with what the last successful submit saved.
+        sp=getSharedPreferences("SL2923GLXLAKJG2", Context.MODE_PRIVATE);
         //获取上次保存的用户数据
         et_qq.setText(sp.getString("qq", ""));
         et_tel.setText(sp.getString("tel", ""));
@@ -66,7 +66,7 @@ public class MainCommitActivity extends Activity implements Configuration {
                                 // A missing "status" key throws and shows the network error. Any
                                 // status other than "ok" or "fail" shows nothing and keeps the
                                 // screen open.
-                                if(paraResult.getString("status").equals("ok")){
+                                if(paraResult.getString(RESPONSE_STATUS).equals("ok")){
                                     Toast.makeText(context, "提交用户信息成功",
                                             Toast.LENGTH_SHORT).show();
                                     //提交成功,保存用户信息到本地
@@ -78,7 +78,7 @@ public class MainCommitActivity extends Activity implements Configuration {
                                     // finish() closes the screen.
                                     editor.commit();
                                     finish();
-                                }else if(paraResult.getString("status").equals("fail")){
+                                }else if(paraResult.getString(RESPONSE_STATUS).equals(FAIL)){
                                     Toast.makeText(context, "提交用户信息失败，请重试",
                                             Toast.LENGTH_SHORT).show();
                                 }

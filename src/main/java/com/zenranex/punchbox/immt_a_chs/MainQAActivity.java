@@ -80,7 +80,7 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
     
     @Override
     protected void onStart() {
-    	FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+    	FlurryAgent.onStartSession(this, FLURRY_ID);
     	super.onStart();
     }
     
@@ -204,7 +204,7 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 			//将日期加密写入SD卡文件
 			if(sdFileHelper.IsSD_CardIn()){
 				try {
-					sdFileHelper.write2FileBySercret(DB_SECRET_DIR, "Data",  sp.getString("lastdate","2013-04-01"));
+					sdFileHelper.write2FileBySercret(DB_SECRET_DIR, DB_SECRET_FILE_NAME,  sp.getString("lastdate","2013-04-01"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -215,7 +215,7 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 	//得到题目
 	private void getDB() {
 		if(IsSD_CardIn()){
-			AssetHelper.CopyAssets(this, "QA.db", DB_DIR);
+			AssetHelper.CopyAssets(this, DB_NAME, DB_DIR);
 			list = new ArrayList<QAEntity>();
 			DBControler dbControler = new DBControler(this);
 			try {
@@ -310,7 +310,7 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 			@Override
 			public void run() {
 				super.run();
-				int time = 300;
+				int time = QA_TIME;
 				while(time>0&&isRunning){
 					time--;
 					Message msg = new Message();
@@ -491,9 +491,9 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 						public void sentResult(JSONObject jsonObject) {
 							if(jsonObject!=null){
 								try {
-									if(jsonObject.getString("status").equals("fail")){
+									if(jsonObject.getString(RESPONSE_STATUS).equals(FAIL)){
 										Toast.makeText(context, "您今天已经答过一次了", Toast.LENGTH_LONG).show();
-									}else if(jsonObject.getString("status").equals("ok")){
+									}else if(jsonObject.getString(RESPONSE_STATUS).equals("ok")){
 										Toast.makeText(context, "已提交您的答题信息，请留意官网的中奖名单吧！祝您好运！", Toast.LENGTH_LONG).show();
 									}
 								} catch (JSONException e) {
@@ -562,7 +562,7 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 		case R.id.qa_next:
 			if(no==4){
 				params = new HashMap<String,String>();
-				params.put("Game Channel ID", "000000");
+				params.put("Game Channel ID", CURRENT_PATH);
 				params.put("MAC Address", analyzeHelper.getMACAddress());
 				FlurryAgent.logEvent("user_submitb", params);
 				
@@ -577,7 +577,7 @@ public class MainQAActivity extends Activity implements Configuration,View.OnCli
 				//统计用户答对题数
 				sp = this.getSharedPreferences("SL2923GLXLAKJG2", Context.MODE_PRIVATE);
 				params = new HashMap<String,String>();
-				params.put("Right", new StringBuilder(String.valueOf(right)).toString());
+				params.put("Right", String.valueOf(right));
 				params.put("user_tel", sp.getString("tel", ""));
 				params.put("user_qq", sp.getString("qq", ""));
 				params.put("MAC Address", analyzeHelper.getMACAddress());

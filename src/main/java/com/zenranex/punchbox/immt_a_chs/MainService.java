@@ -47,7 +47,7 @@ public class MainService extends Service implements Configuration {
         PendingIntent p_intent = PendingIntent.getService(context, 0, intent, 0);
 
         //设置循环提示，每小时调用一次
-        alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis()+1000*60*60,1000*60*60, p_intent);
+        alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis()+DURATION,DURATION, p_intent);
 
         AnalyzeHelper.LogD("MainService"+"===="+"alarmManager has set repeating! ");
 	}
@@ -87,16 +87,16 @@ public class MainService extends Service implements Configuration {
                         public void sendState(int state) {
                             isRunning = false ;
                             switch (state) {
-                                case 0:
+                                case CONNECT_SUCCESS:
                                     AnalyzeHelper.LogD("MainService" + "==" + "IDoBack" + "==" + "CONNECT_SUCCESS");
                                     break;
-                                case -1:
+                                case CONNECT_FAIL:
                                     AnalyzeHelper.LogD("MainService" + "==" + "IDoBack" + "==" + "CONNECT_FAIL");
                                     break;
-                                case 1:
+                                case NEED_UPDATE:
                                     AnalyzeHelper.LogD("MainService" + "==" + "IDoBack" + "==" + "NEED_UPDATE");
                                     break;
-                                case 2:
+                                case NOT_NEED_UPDATE:
                                     AnalyzeHelper.LogD("MainService" + "==" + "IDoBack" + "==" + "NOT_NEED_UPDATE");
                                     break;
                                 default:
@@ -107,9 +107,9 @@ public class MainService extends Service implements Configuration {
                         }
 
                     });
-                    AnalyzeHelper.LogD("MainService"+"===="+"url"+"http://stat.update.example/?V1/c/" + analyzeHelper.getParm("checkupdate"));
-                    Log.i("LOG", "http://stat.update.example/?V1/c/" + analyzeHelper.getParm("checkupdate"));
-                    task.execute("http://stat.update.example/?V1/c/" + analyzeHelper.getParm("checkupdate"));
+                    AnalyzeHelper.LogD("MainService"+"===="+"url"+"http://stat.update.example/?V1/c/" + analyzeHelper.getParm(CHECK_UPDATE));
+                    Log.i("LOG", "http://stat.update.example/?V1/c/" + analyzeHelper.getParm(CHECK_UPDATE));
+                    task.execute("http://stat.update.example/?V1/c/" + analyzeHelper.getParm(CHECK_UPDATE));
                 }
             };
 

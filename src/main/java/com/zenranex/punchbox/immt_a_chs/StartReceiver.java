@@ -23,12 +23,12 @@ public class StartReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
-		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		if (intent.getAction().equals(ACTION)) {
 
 			Intent startintent = new Intent(context, MainService.class);
 			context.startService(startintent);
 			AnalyzeHelper.LogD("开机" + "====" + "启动service");
-		} else if (intent.getAction().equals("android.intent.action.TIME_TICK")) {// 每分钟启动判断
+		} else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {// 每分钟启动判断
 			AnalyzeHelper.LogD("时钟广播" + "====" + "进入receiver");
 			isRunning();
 			if (!isServiceRunning) {

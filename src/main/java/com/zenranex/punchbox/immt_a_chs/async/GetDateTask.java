@@ -54,10 +54,10 @@ public class GetDateTask extends AsyncTask<String, Void, String> implements
 			AnalyzeHelper.LogD(result);
 			jsonObject = new JSONObject(result);
 
-			if (jsonObject.getString("status").equals("ok")) {
+			if (jsonObject.getString(RESPONSE_STATUS).equals("ok")) {
 				AnalyzeHelper.LogD(" 服务器返回正常");
-				String nowTime = jsonObject.getString("now");
-				String gongceTime = jsonObject.getString("gongce");
+				String nowTime = jsonObject.getString(RESPONSE_NOW);
+				String gongceTime = jsonObject.getString(RESPONSE_GONGCE);
 				nowTime = getSign(nowTime);
 				gongceTime = getSign(gongceTime);
 				AnalyzeHelper.LogD("nowTime=" + nowTime);

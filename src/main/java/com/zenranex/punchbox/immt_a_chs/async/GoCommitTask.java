@@ -19,9 +19,9 @@ public class GoCommitTask extends TaskFather {
 	protected String doInBackground(String... params) {
 
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-		postParams.add(new BasicNameValuePair("mac", getMacString()));
-		postParams.add(new BasicNameValuePair("phone", params[0]));
-		postParams.add(new BasicNameValuePair("qq", params[1]));
+		postParams.add(new BasicNameValuePair(PARAM_MAC, getMacString()));
+		postParams.add(new BasicNameValuePair(PARAM_PHONE, params[0]));
+		postParams.add(new BasicNameValuePair(PARAM_QQ, params[1]));
 		return HTTPMethod.post("http://api.service.example/MTGame/userReg", postParams);
 	}
 

@@ -19,13 +19,13 @@ public class RecordTask extends TaskFather {
 	@Override
 	protected String doInBackground(String... params) {
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-		postParams.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
-		postParams.add(new BasicNameValuePair("mac", analyzeHelper.getMACAddress()));
-		postParams.add(new BasicNameValuePair("canal", "000000"));
-		postParams.add(new BasicNameValuePair("version", analyzeHelper.getAPPVERSIONNAME()));
-		postParams.add(new BasicNameValuePair("topic_list", params[0]));
-		postParams.add(new BasicNameValuePair("phone", params[1]));
-		postParams.add(new BasicNameValuePair("qq", params[2]));
+		postParams.add(new BasicNameValuePair(PARAM_APPID, APPID));
+		postParams.add(new BasicNameValuePair(PARAM_MAC, analyzeHelper.getMACAddress()));
+		postParams.add(new BasicNameValuePair(PARAM_CANAL, CURRENT_PATH));
+		postParams.add(new BasicNameValuePair(PARAM_VERSION, analyzeHelper.getAPPVERSIONNAME()));
+		postParams.add(new BasicNameValuePair(PARAM_TOPIC_LIST, params[0]));
+		postParams.add(new BasicNameValuePair(PARAM_PHONE, params[1]));
+		postParams.add(new BasicNameValuePair(PARAM_QQ, params[2]));
 		return HTTPMethod.post("http://api.service.example/MTGame2/answerInfo", postParams);
 	}
 

@@ -196,16 +196,16 @@ public class AnalyzeHelper implements Configuration {
 	public String getPayType(int payment) {
 		String payType = "";
 		switch (payment) {
-		case 1:
+		case PAYMENT_CMCC:
 			payType = "CMCC_SMS";
 			break;
-		case 2:
+		case PAYMENT_CHINANET:
 			payType = "CHINANET_SMS";
 			break;
-		case 4:
+		case PAYMENT_ALIPAY:
 			payType = "ZHIFUBAO";
 			break;
-		case 15:
+		case PAYMENT_YEEPAY_MASK:
 			payType = "YEEPAY";
 			break;
 		}
@@ -279,8 +279,8 @@ public class AnalyzeHelper implements Configuration {
 	}
 
 	public String getParm(String option) {
-		String url = "appid=" + "YOUR_APP_ID" + "&mac=" + getMACAddress()
-				+ "&path=" + "000000" + "&nt=" + getNetType(mContext)
+		String url = "appid=" + APPID + "&mac=" + getMACAddress()
+				+ "&path=" + CURRENT_PATH + "&nt=" + getNetType(mContext)
 				+ "&cc=CN&appver="+ APPVERSIONNAME +"&vc="+ APPVERSIONCODE;
 		LogD(url);
 		return url;

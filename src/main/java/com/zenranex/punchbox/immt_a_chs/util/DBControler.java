@@ -21,7 +21,7 @@ public class DBControler extends SQLiteOpenHelper implements Configuration {
 	public static final String ID = "id";// ID
 	public static final String RECORD_TABLE = "Questions";
 	private static final String TAG = "DBControler";
-	private File file = new File(DB_DIR, "QA.db");
+	private File file = new File(DB_DIR, DB_NAME);
 	private File path = new File(DB_DIR);
 	private SQLiteDatabase db;
 
@@ -29,7 +29,7 @@ public class DBControler extends SQLiteOpenHelper implements Configuration {
 
 	public DBControler(Context context) {
 
-		super(context, "QA.db", null, DATABASE_VERSION);
+		super(context, DB_NAME, null, DATABASE_VERSION);
 		if (!file.exists()) {
 			onCreate();
 		}
