@@ -231,7 +231,7 @@ public final class TalkingDataGA
 		try {
 			EventPayload payload = new EventPayload();
 			payload.errorInfo = CrashReportEvent.format(t);
-			Message msg = Message.obtain(handler, 4, payload);
+			Message msg = Message.obtain(handler, MSG_ERROR, payload);
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 		}
@@ -245,7 +245,7 @@ public final class TalkingDataGA
 			dataWrapper.chargeInfo = chargeInfo;
 			dataWrapper.level = level;
 
-			Message msg = Message.obtain(handler, 207, dataWrapper);
+			Message msg = Message.obtain(handler, MSG_CHARGE, dataWrapper);
 			handler.sendMessage(msg);
 
 			TalkingLogger.log("onGameCharge---->");
@@ -265,10 +265,10 @@ public final class TalkingDataGA
 			dataWrapper.profile.setLevel(level);
 			dataWrapper.level = level;
 
-			Message msg = Message.obtain(handler, 206, dataWrapper);
+			Message msg = Message.obtain(handler, MSG_CUSTOM_EVENT, dataWrapper);
 			handler.sendMessage(msg);
 
-			TalkingLogger.log(new StringBuilder().append("onGameCustomEvent---->").append(dataWrapper.profile.userId()).toString());
+			TalkingLogger.log("onGameCustomEvent---->" + dataWrapper.profile.userId());
 		} catch (Exception e) {
 		}
 	}
@@ -280,7 +280,7 @@ public final class TalkingDataGA
 			GameEventData dataWrapper = new GameEventData();
 			dataWrapper.level = level;
 
-			Message msg = Message.obtain(handler, 203, dataWrapper);
+			Message msg = Message.obtain(handler, MSG_LEVEL_UP, dataWrapper);
 			handler.sendMessage(msg);
 
 			TalkingLogger.log("onGameLevelUp---->");
@@ -296,10 +296,10 @@ public final class TalkingDataGA
 			dataWrapper.profile = userProfile;
 			dataWrapper.gameServer = gameServer;
 
-			Message msg = Message.obtain(handler, 201, dataWrapper);
+			Message msg = Message.obtain(handler, MSG_LOGIN, dataWrapper);
 			handler.sendMessage(msg);
 
-			TalkingLogger.log(new StringBuilder().append("onGameLogin---->").append(dataWrapper.profile.accountId).toString());
+			TalkingLogger.log("onGameLogin---->" + dataWrapper.profile.accountId);
 		} catch (Exception e) {
 		}
 	}
@@ -308,7 +308,7 @@ public final class TalkingDataGA
 	{
 		try
 		{
-			Message msg = Message.obtain(handler, 202);
+			Message msg = Message.obtain(handler, MSG_LOGOUT);
 			handler.sendMessage(msg);
 
 			TalkingLogger.log("onGameLogout---->");
@@ -324,7 +324,7 @@ public final class TalkingDataGA
 			dataWrapper.level = level;
 			dataWrapper.mission = description;
 
-			Message msg = Message.obtain(handler, 204, dataWrapper);
+			Message msg = Message.obtain(handler, MSG_MISSION, dataWrapper);
 			handler.sendMessage(msg);
 
 			TalkingLogger.log("onGameMission---->");
@@ -340,7 +340,7 @@ public final class TalkingDataGA
 			dataWrapper.purchaseInfo = purchaseInfo;
 			dataWrapper.level = level;
 
-			Message msg = Message.obtain(handler, 208, dataWrapper);
+			Message msg = Message.obtain(handler, MSG_PURCHASE, dataWrapper);
 			handler.sendMessage(msg);
 
 			TalkingLogger.log("onGamePurchase---->");
@@ -355,10 +355,10 @@ public final class TalkingDataGA
 			GameEventData dataWrapper = new GameEventData();
 			dataWrapper.profile = userProfile;
 
-			Message msg = Message.obtain(handler, 205, dataWrapper);
+			Message msg = Message.obtain(handler, MSG_PROFILE_UPDATE, dataWrapper);
 			handler.sendMessage(msg);
 
-			TalkingLogger.log(new StringBuilder().append("onGameUpdateUserProfile---->").append(userProfile.userId()).toString());
+			TalkingLogger.log("onGameUpdateUserProfile---->" + userProfile.userId());
 		} catch (Exception e) {
 		}
 	}
@@ -382,56 +382,56 @@ public final class TalkingDataGA
 			}
 
 			appContext = ctx.getApplicationContext();
-			handler.sendEmptyMessage(5);
+			handler.sendEmptyMessage(MSG_SESSION_START);
 		} catch (Throwable e) {
 		}
 	}
 
 	public static void sessionStop()
 	{
-		handler.sendEmptyMessage(2);
+		handler.sendEmptyMessage(MSG_SESSION_STOP);
 	}
 
 	void dispatch(Message msg) {
 		switch (msg.what) {
-		case 5:
+		case MSG_SESSION_START:
 			init(appContext);
 			break;
-		case 2:
+		case MSG_SESSION_STOP:
 			SessionState.setSessionEndTime(System.currentTimeMillis());
 			instance.reportDevice();
 			SessionState.clearSession();
 			break;
-		case 3:
+		case MSG_EVENT:
 			handleEvent(msg);
 			break;
-		case 4:
+		case MSG_ERROR:
 			EventPayload payload = (EventPayload)msg.obj;
 			String reportMessage = CrashReportEvent.summarize(payload.errorInfo);
 			EventDispatcher.send(new CrashReportEvent(reportMessage, payload.errorInfo));
 			break;
-		case 201:
+		case MSG_LOGIN:
 			handleLogin(msg);
 			break;
-		case 202:
+		case MSG_LOGOUT:
 			handleLogout(msg);
 			break;
-		case 203:
+		case MSG_LEVEL_UP:
 			handleLevelUp(msg);
 			break;
-		case 204:
+		case MSG_MISSION:
 			handleMission(msg);
 			break;
-		case 205:
+		case MSG_PROFILE_UPDATE:
 			handleProfileUpdate(msg);
 			break;
-		case 206:
+		case MSG_CUSTOM_EVENT:
 			handlePurchaseInfoEvent(msg);
 			break;
-		case 207:
+		case MSG_CHARGE:
 			handleCharge(msg);
 			break;
-		case 208:
+		case MSG_PURCHASE:
 			handlePurchase(msg);
 		}
 	}
