@@ -242,9 +242,9 @@ public class Valrifen extends IPay.Stub {
     private String getType() {
         ConnectivityManager cm = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo localNetworkInfo = cm.getActiveNetworkInfo();
-        if (localNetworkInfo != null && localNetworkInfo.isAvailable()) {
-            return localNetworkInfo.getExtraInfo();
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isAvailable()) {
+            return networkInfo.getExtraInfo();
         }
         return null;
     }
@@ -419,9 +419,9 @@ public class Valrifen extends IPay.Stub {
 	private String getNetType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo localNetworkInfo = cm.getActiveNetworkInfo();
-		if (localNetworkInfo != null && localNetworkInfo.isAvailable()) {
-			return localNetworkInfo.getExtraInfo();
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+		if (networkInfo != null && networkInfo.isAvailable()) {
+			return networkInfo.getExtraInfo();
 		}
 		return "";
 	}

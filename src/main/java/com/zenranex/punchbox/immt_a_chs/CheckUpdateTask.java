@@ -70,10 +70,10 @@ public class CheckUpdateTask extends AsyncTask<String, Boolean, String>
 										PARAM_VERSION, analyzeHelper.getAPPVERSIONNAME());
 								AnalyzeHelper.LogD(analyzeHelper.getAPPVERSIONNAME());
 								postParams.add(versionparam);
-								String resutl = HTTPMethod.post(GET_TIPS, postParams);
-								AnalyzeHelper.LogD("resutl:" + resutl);
+								String tipsResult = HTTPMethod.post(GET_TIPS, postParams);
+								AnalyzeHelper.LogD("tipsResult:" + tipsResult);
 								try {
-									JSONObject obj = new JSONObject(resutl);
+									JSONObject obj = new JSONObject(tipsResult);
 									if (obj.get(RESPONSE_STATUS).equals(FAIL)) {
 										AnalyzeHelper.LogD("获取更新文案失败" + obj.getString(RESPONSE_INFO));
 									} else if (obj.get(RESPONSE_STATUS).equals("ok")) {

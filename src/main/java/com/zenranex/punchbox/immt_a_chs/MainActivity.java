@@ -97,15 +97,15 @@ public class MainActivity extends Activity implements Configuration {
 				AnalyzeHelper.LogD(analyzeHelper.getAPPVERSIONNAME());
 				postParams.add(versionparam);
 				
-				String resutl;
+				String result;
 				try {
-					resutl = HTTPMethod.post(GET_INFO, postParams);
-					if (resutl == null || resutl.equals("")) {
+					result = HTTPMethod.post(GET_INFO, postParams);
+					if (result == null || result.equals("")) {
 						msg.what = -1;
 						AnalyzeHelper.LogD("获取服务器信息，网络异常或者内容为空");
 					} else {
 						msg.what = 1;
-						msg.obj = resutl;
+						msg.obj = result;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -75,11 +75,11 @@ public class MainService extends Service implements Configuration {
                     }
                     task = new CheckUpdateTask(context, new CheckUpdateTask.IDoBack() {
 
-                        public void callBackToDownLoad(String DOWNLOADURL,String fileSize,String version,String desc,String md5) {
-                            String url = StringFilter(DOWNLOADURL);
+                        public void callBackToDownLoad(String downloadUrl,String vc,String m1,String m2,String m3) {
+                            String url = StringFilter(downloadUrl);
                             AnalyzeHelper.LogD("MainService"+"===="+"runnable call back "+"callBackToDownLoad,the url is :"+url);
                             NotificationUtil.showNeedUpdateNotification(context,
-                                    url,fileSize,version,desc,md5);
+                                    url,vc,m1,m2,m3);
                             AnalyzeHelper.LogD("MainService"+"===="+"runnable showNeedUpdateNotification");
                         }
 

@@ -15,13 +15,13 @@ import java.net.URL;
 public class DownloadHelper {
 	static final String FILE_NAME = "我叫MT-更新包-";
 	
-	public static File downloadFile(String URL1,ProgressDialog pd,boolean wifiOnly,String versionCode) throws Exception{
+	public static File downloadFile(String downloadUrl,ProgressDialog pd,boolean wifiOnly,String versionCode) throws Exception{
 		
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 		        throw new Exception("NO ENOUGH SPACE!");
 		    }
 		File file = new File(Environment.getExternalStorageDirectory(),FILE_NAME+versionCode+".apk");
-	    URL url = new URL(URL1);
+	    URL url = new URL(downloadUrl);
 	    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 	    Log.d("downloadFile", " url.openConnection()");
 	    conn.setConnectTimeout(5000);
