@@ -63,7 +63,6 @@ public class JoyCocos2dxRenderer implements GLSurfaceView.Renderer{
                         JoyInterface.login(new LoginCallback(JoyCocos2dxRenderer.this));
                         Log.e("joy test", "login end..");
                     }
-                    obj.getInt("state");
                     if (obj.getInt("state") == 2) {
                         JoyInterface.inviteFriend("name", "13800000000", "100000000", "000001",
                                 new JoyInviteFriendCallback() {

@@ -22,8 +22,7 @@ public class LoadingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		RelativeLayout layoutTemp = null;
-		layoutTemp = (RelativeLayout) LayoutInflater.from(LoadingActivity.this).inflate(R.layout.splash, null);
+		RelativeLayout layoutTemp = (RelativeLayout) LayoutInflater.from(LoadingActivity.this).inflate(R.layout.splash, null);
 		setContentView(layoutTemp);
 		ImageView ivTemp = (ImageView) layoutTemp.getChildAt(0);
 		enterAnim = new AlphaAnimation(0.0F, 1.0F);

@@ -189,7 +189,6 @@ public class WebActivity extends Activity implements Configuration{
 			public void onClick(View v) {
 				// 基本菜单处理部分
 				((WebActivity) v.getContext()).flipper(-1);
-				int id = v.getId();
 				String url = MenuUrls.get(v.getId());
 				((WebActivity) v.getContext()).browser(url);
 			}
@@ -214,7 +213,7 @@ public class WebActivity extends Activity implements Configuration{
 	}
 	private void browser(String url) {
 		MotionEvent me = MotionEvent.obtain(0L, 0L,
-				MotionEvent.ACTION_MOVE, (float) 0.0, (float) 0.0, 0);
+				MotionEvent.ACTION_MOVE, 0.0f, 0.0f, 0);
 		this.dispatchTouchEvent(me);
 		webView.setFocusable(true);
 		webView.requestFocus();

@@ -237,9 +237,7 @@ public class AnalyzeHelper implements Configuration {
 
 
 	public String genSignAt8(String inStr) {
-		String temp = null;
-		temp = getMd5String(inStr).substring(0, 8);
-		return temp;
+		return getMd5String(inStr).substring(0, 8);
 
 	}
 
